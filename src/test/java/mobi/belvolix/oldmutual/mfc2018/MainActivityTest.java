@@ -34,9 +34,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
-        Play.grantCamera();
-        Play.register();
-        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home = Play.registeredHome();
     }
 
     @After

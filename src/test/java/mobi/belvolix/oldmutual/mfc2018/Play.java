@@ -89,6 +89,13 @@ final class Play {
         terms.onCompleteRegistrationClick(null);
     }
 
+    /** Home of a registered player who has let the app use the camera. */
+    static MainActivity registeredHome() {
+        grantCamera();
+        register();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
     static AlertDialog alert() {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertNotNull("no alert", dialog);

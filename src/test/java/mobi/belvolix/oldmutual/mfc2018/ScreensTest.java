@@ -32,9 +32,7 @@ public class ScreensTest {
 
     @Before
     public void setUp() {
-        Play.grantCamera();
-        Play.register();
-        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home = Play.registeredHome();
     }
 
     @After
