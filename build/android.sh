@@ -14,13 +14,14 @@ for aar in "$t"/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$t/aar/$name"
   unzip -q -o "$aar" -d "$dir"
-  # The AARs that Robolectric brings belong to the tests alone.
-  case "$name" in androidx.test*) out="$t/test-classes" ;; *) out="$t/classes" ;; esac
+  # The AARs that Robolectric brings belong to the tests alone, and bring no resources.
+  case "$name" in
+    androidx.test*) out="$t/test-classes" ;;
+    *) out="$t/classes"; if [ -d "$dir/res" ]; then res+=(-S "$dir/res"); fi ;;
+  esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$out"; fi
   done
-  case "$name" in androidx.test*) continue ;; esac
-  if [ -d "$dir/res" ]; then res+=(-S "$dir/res"); fi
 done
 
 aapt package -f -m --auto-add-overlay \

@@ -14,8 +14,6 @@ import xyz.belvi.mobilevisionbarcodescanner.BarcodeRetriever;
 
 public class BarcodeCapture extends Fragment {
 
-    private BarcodeRetriever retriever;
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View preview = new View(inflater.getContext());
@@ -38,11 +36,10 @@ public class BarcodeCapture extends Fragment {
     public void refresh() {
     }
 
+    /** With no camera, nothing here calls the retriever: a scan is delivered to it directly. */
     public void setRetrieval(BarcodeRetriever retriever) {
-        this.retriever = retriever;
     }
 
     public void stopScanning() {
-        retriever = null;
     }
 }
