@@ -242,15 +242,15 @@ public class QR {
   }
 
   /**
-   * Builds a vCard 2.1 with one line for each non-null field. The N line is always written, as
-   * "N:;" when both names are null.
+   * Builds a vCard 2.1 with one line for each non-null field. The N line is always written, last
+   * name first as vCard orders it, and as "N:;" when both names are null.
    */
   public static String generateContact(@Nullable String formattedName, @Nullable String firstName, @Nullable String lastName, @Nullable String title, @Nullable String email, @Nullable String phone) {
     StringBuilder sb = new StringBuilder();
     sb.append("BEGIN:VCARD").append("\n");
     sb.append("VERSION:2.1").append("\n");
     if (formattedName != null) sb.append("FN:").append(formattedName).append("\n");
-    sb.append("N:"); if (firstName != null) sb.append(firstName); sb.append(";"); if (lastName != null) sb.append(lastName); sb.append("\n");
+    sb.append("N:"); if (lastName != null) sb.append(lastName); sb.append(";"); if (firstName != null) sb.append(firstName); sb.append("\n");
     if (title != null) sb.append("TITLE:").append(title).append("\n");
     if (phone != null) sb.append("TEL;CELL:").append(phone).append("\n");
     if (email != null) sb.append("EMAIL;WORK;INTERNET:").append(email).append("\n");

@@ -98,6 +98,11 @@ public class MainActivityTest {
         assertUsed();
         assertEquals(5, home.getTotalPoints());
         assertEquals(1, DbAdapter.getInstance().getContacts().size());
+
+        Barcode noFullName = Play.contact("Cy Dube", "cy@example.com");
+        noFullName.contactInfo.name.formattedName = null;
+        scan(noFullName);
+        assertEquals(10, home.getTotalPoints());
     }
 
     @Test

@@ -68,7 +68,7 @@ public class RulesTest {
     public void qrContactIsAVCardEndingInTheContactSecret() {
         assertEquals("BEGIN:VCARD\nVERSION:2.1\nN:;\nEND:VCARD\n\n" + QR.CONTACT, QR.generateContact(null));
         String vCard = QR.generateContact(new MfcContact("Ann Smith", "Ann", "Smith", "CEO", "ann@example.com", "+27 21 000"));
-        assertEquals("BEGIN:VCARD\nVERSION:2.1\nFN:Ann Smith\nN:Ann;Smith\nTITLE:CEO\nTEL;CELL:+27 21 000\n"
+        assertEquals("BEGIN:VCARD\nVERSION:2.1\nFN:Ann Smith\nN:Smith;Ann\nTITLE:CEO\nTEL;CELL:+27 21 000\n"
                 + "EMAIL;WORK;INTERNET:ann@example.com\nEND:VCARD\n\n" + QR.CONTACT, vCard);
         assertEquals(QR.CONTACT, QR.parseSecret(vCard));
     }

@@ -37,13 +37,13 @@ public class MfcContact implements Serializable {
     }
 
     /**
-     * Builds a contact from a scanned barcode. With no name, formattedName becomes an empty
-     * string, not null, to honour its non-null annotation. Only the first email and the first
-     * phone are kept, and the rest are dropped.
+     * Builds a contact from a scanned barcode. With no name or no formatted name, formattedName
+     * becomes an empty string, not null, to honour its non-null annotation. Only the first email
+     * and the first phone are kept, and the rest are dropped.
      */
     public MfcContact(@NonNull Barcode.ContactInfo contact) {
         if (contact.name != null) {
-            formattedName = contact.name.formattedName;
+            formattedName = contact.name.formattedName != null ? contact.name.formattedName : "";
             firstName = contact.name.first;
             lastName = contact.name.last;
         } else {
