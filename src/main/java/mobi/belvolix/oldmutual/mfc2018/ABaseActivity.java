@@ -86,13 +86,13 @@ public abstract class ABaseActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Request code 1 is the one every launchScannerWithCachedHint variant uses. An
-            // override must keep it or its results are ignored here.
-            case 1:
+            // ScannerActivity.REQUEST_CODE is the one every launchScannerWithCachedHint variant
+            // uses. An override must keep it or its results are ignored here.
+            case ScannerActivity.REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     // A successful result that lacks this extra is dropped without calling
                     // onBarcodeScan.
-                    Barcode result = data.getParcelableExtra("EXTRA_SCAN_RESULT");
+                    Barcode result = data.getParcelableExtra(ScannerActivity.EXTRA_SCAN_RESULT);
                     if (result != null) {
                         onBarcodeScan(result);
                     }
@@ -238,13 +238,13 @@ public abstract class ABaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Subclasses override this to add extras, keeping request code 1 so onActivityResult handles
-     * the result.
+     * Subclasses override this to add extras, keeping ScannerActivity.REQUEST_CODE so
+     * onActivityResult handles the result.
      */
     protected void launchScannerWithCachedHint() {
         Intent i = new Intent(this, ScannerActivity.class);
-        i.putExtra("EXTRA_HINT", cachedHint);
-        startActivityForResult(i, 1);
+        i.putExtra(ScannerActivity.EXTRA_HINT, cachedHint);
+        startActivityForResult(i, ScannerActivity.REQUEST_CODE);
     }
 
     protected void launchDialler(@NonNull String number) {

@@ -39,15 +39,15 @@ public class FirstTimeLoginActivity extends ABaseActivity {
     }
 
     /**
-     * Same as the base launch plus the pre-registration flag. Request code 1 must match the base
-     * onActivityResult.
+     * Same as the base launch plus the pre-registration flag. ScannerActivity.REQUEST_CODE must
+     * match the base onActivityResult.
      */
     @Override
     protected void launchScannerWithCachedHint() {
         Intent i = new Intent(this, ScannerActivity.class);
-        i.putExtra("EXTRA_HINT", cachedHint);
-        i.putExtra("EXTRA_PREREGISTRATION", true);
-        startActivityForResult(i, 1);
+        i.putExtra(ScannerActivity.EXTRA_HINT, cachedHint);
+        i.putExtra(ScannerActivity.EXTRA_PREREGISTRATION, true);
+        startActivityForResult(i, ScannerActivity.REQUEST_CODE);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class FirstTimeLoginActivity extends ABaseActivity {
         Intent i = new Intent(this, FirstTimeTermsActivity.class);
         // ContactInfo is Parcelable, so the scanned contact can travel to the terms screen as an
         // extra.
-        i.putExtra("EXTRA_CONTACT_INFO", contact);
+        i.putExtra(FirstTimeTermsActivity.EXTRA_CONTACT_INFO, contact);
         // Not finished, so this screen stays on the back stack.
         launch(i);
     }

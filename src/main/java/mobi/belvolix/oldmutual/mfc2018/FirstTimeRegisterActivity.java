@@ -23,14 +23,15 @@ public class FirstTimeRegisterActivity extends ABaseActivity {
     }
 
     /**
-     * Same as the base launch plus the pre-registration flag. Request code 1 must stay.
+     * Same as the base launch plus the pre-registration flag. ScannerActivity.REQUEST_CODE must
+     * stay.
      */
     @Override
     protected void launchScannerWithCachedHint() {
         Intent i = new Intent(this, ScannerActivity.class);
-        i.putExtra("EXTRA_HINT", cachedHint);
-        i.putExtra("EXTRA_PREREGISTRATION", true);
-        startActivityForResult(i, 1);
+        i.putExtra(ScannerActivity.EXTRA_HINT, cachedHint);
+        i.putExtra(ScannerActivity.EXTRA_PREREGISTRATION, true);
+        startActivityForResult(i, ScannerActivity.REQUEST_CODE);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class ScannerActivity extends ABaseActivity implements BarcodeRetriever {
 
   @Override
   public void onRetrieved(Barcode barcode) {
-    Dbug.logWithTag("QR", barcode.rawValue);
+    Dbug.logWithTag(TAG_QR, barcode.rawValue);
     Intent intent = new Intent();
     intent.putExtra(EXTRA_SCAN_RESULT, barcode);
     setResult(RESULT_OK, intent);
