@@ -109,14 +109,14 @@ public abstract class ABaseActivity extends AppCompatActivity {
     }
 
     protected int getTotalPoints() {
-        int points = PreferenceManager.getDefaultSharedPreferences(App.getInstance()).getInt("KEY_TOTAL_POINTS", 0);
+        int points = PreferenceManager.getDefaultSharedPreferences(App.getInstance()).getInt(SharedPrefs.KEY_TOTAL_POINTS, 0);
         return points;
     }
 
     protected void initTotalPoints() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
         SharedPreferences.Editor e = preferences.edit();
-        e.putInt("KEY_TOTAL_POINTS", 0);
+        e.putInt(SharedPrefs.KEY_TOTAL_POINTS, 0);
         e.apply();
     }
 
@@ -127,10 +127,10 @@ public abstract class ABaseActivity extends AppCompatActivity {
      */
     protected void addScannedPoints(int newPoints) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
-        int points = preferences.getInt("KEY_TOTAL_POINTS", 0);
+        int points = preferences.getInt(SharedPrefs.KEY_TOTAL_POINTS, 0);
         points += newPoints;
         SharedPreferences.Editor e = preferences.edit();
-        e.putInt("KEY_TOTAL_POINTS", points);
+        e.putInt(SharedPrefs.KEY_TOTAL_POINTS, points);
         e.apply();
     }
 

@@ -70,12 +70,12 @@ public class App extends Application {
 
     public void saveUnlocked() {
         SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(this).edit();
-        e.putBoolean("KEY_APP_UNLOCKED", true);
+        e.putBoolean(SharedPrefs.KEY_APP_UNLOCKED, true);
         e.apply();
     }
 
     private boolean loadUnlocked() {
-        boolean unlocked = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("KEY_APP_UNLOCKED", false);
+        boolean unlocked = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(SharedPrefs.KEY_APP_UNLOCKED, false);
         return unlocked;
     }
 
@@ -88,21 +88,21 @@ public class App extends Application {
     public void saveMyProfile(@NonNull Barcode.ContactInfo profile) {
         SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(this).edit();
         // profile.name must be non-null. The other stored fields may be null.
-        e.putString("KEY_FORMATTED_NAME", profile.name.formattedName);
-        e.putString("KEY_FIRST_NAME", profile.name.first);
-        e.putString("KEY_LAST_NAME", profile.name.last);
-        e.putString("KEY_TITLE", profile.title);
+        e.putString(SharedPrefs.KEY_FORMATTED_NAME, profile.name.formattedName);
+        e.putString(SharedPrefs.KEY_FIRST_NAME, profile.name.first);
+        e.putString(SharedPrefs.KEY_LAST_NAME, profile.name.last);
+        e.putString(SharedPrefs.KEY_TITLE, profile.title);
         // Only the first email and phone are kept. A stale value is removed when the scan has
         // none.
         if (profile.emails != null && profile.emails.length > 0) {
-            e.putString("KEY_EMAIL", profile.emails[0].address);
+            e.putString(SharedPrefs.KEY_EMAIL, profile.emails[0].address);
         } else {
-            e.remove("KEY_EMAIL");
+            e.remove(SharedPrefs.KEY_EMAIL);
         }
         if (profile.phones != null && profile.phones.length > 0) {
-            e.putString("KEY_PHONE", profile.phones[0].number);
+            e.putString(SharedPrefs.KEY_PHONE, profile.phones[0].number);
         } else {
-            e.remove("KEY_PHONE");
+            e.remove(SharedPrefs.KEY_PHONE);
         }
         e.apply();
     }
@@ -113,12 +113,12 @@ public class App extends Application {
      */
     public void initMyProfile() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        final String formattedName = preferences.getString("KEY_FORMATTED_NAME", null);
-        final String firstName = preferences.getString("KEY_FIRST_NAME", null);
-        final String lastName = preferences.getString("KEY_LAST_NAME", null);
-        final String title = preferences.getString("KEY_TITLE", null);
-        final String email = preferences.getString("KEY_EMAIL", null);
-        final String phone = preferences.getString("KEY_PHONE", null);
+        final String formattedName = preferences.getString(SharedPrefs.KEY_FORMATTED_NAME, null);
+        final String firstName = preferences.getString(SharedPrefs.KEY_FIRST_NAME, null);
+        final String lastName = preferences.getString(SharedPrefs.KEY_LAST_NAME, null);
+        final String title = preferences.getString(SharedPrefs.KEY_TITLE, null);
+        final String email = preferences.getString(SharedPrefs.KEY_EMAIL, null);
+        final String phone = preferences.getString(SharedPrefs.KEY_PHONE, null);
         if (formattedName == null) {
             myProfile = null;
         } else {
@@ -166,9 +166,9 @@ public class App extends Application {
     public void initScannedTiles() {
         scannedTiles.clear();
 
-        // The name must stay exactly as is, extension included, or previously saved tiles are not
+        // The file name must keep its value, extension included, or previously saved tiles are not
         // found.
-        final SharedPreferences preferences = getSharedPreferences("scrabble_preferences.xml", MODE_PRIVATE);
+        final SharedPreferences preferences = getSharedPreferences(SharedPrefs.PREFS_SCRABBLE, MODE_PRIVATE);
 
         // Only secrets listed in Scrabble.ALL_TILES are loaded. Other stored keys are ignored.
         for (String tileSecret : Scrabble.ALL_TILES.keySet()) {
@@ -192,7 +192,7 @@ public class App extends Application {
         // disk.
         scannedTiles.put(tile.secret, tile);
 
-        final SharedPreferences preferences = getSharedPreferences("scrabble_preferences.xml", MODE_PRIVATE);
+        final SharedPreferences preferences = getSharedPreferences(SharedPrefs.PREFS_SCRABBLE, MODE_PRIVATE);
         SharedPreferences.Editor e = preferences.edit();
         String jsonTile = GSON.toJson(tile);
         e.putString(tile.secret, jsonTile);

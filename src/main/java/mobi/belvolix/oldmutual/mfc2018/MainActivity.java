@@ -62,8 +62,8 @@ public class MainActivity extends ABaseActivity implements NavigationView.OnNavi
 
                     // Values missing from preferences come back as null and leave the header
                     // fields blank.
-                    String registeredEmail = preferences.getString("KEY_EMAIL", null);
-                    String registeredName = preferences.getString("KEY_FORMATTED_NAME", null);
+                    String registeredEmail = preferences.getString(SharedPrefs.KEY_EMAIL, null);
+                    String registeredName = preferences.getString(SharedPrefs.KEY_FORMATTED_NAME, null);
 
                     TextView tvNavName = (TextView) headerView.findViewById(R.id.tvNavName);
                     tvNavName.setText(registeredName);
@@ -330,12 +330,12 @@ public class MainActivity extends ABaseActivity implements NavigationView.OnNavi
     private boolean isKioskScanned(@NonNull String secret){
         // Kiosk secrets are stored as boolean keys in their own preference file, separate from the
         // default preferences.
-        SharedPreferences preferences = getSharedPreferences("kiosk_preferences.xml", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences(SharedPrefs.PREFS_KIOSK, Context.MODE_PRIVATE);
         return preferences.getBoolean(secret, false);
     }
 
     private void setKioskScanned(@NonNull String secret){
-        SharedPreferences preferences = getSharedPreferences("kiosk_preferences.xml", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences(SharedPrefs.PREFS_KIOSK, Context.MODE_PRIVATE);
         SharedPreferences.Editor e = preferences.edit();
         e.putBoolean(secret, true);
         // apply() writes to disk asynchronously, but the in-memory value is updated at once, so an
