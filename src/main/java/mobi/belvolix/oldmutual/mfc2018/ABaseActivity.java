@@ -209,7 +209,7 @@ public abstract class ABaseActivity extends AppCompatActivity {
     }
 
     protected void launchAbout() {
-        String fmt_about_html = getString(R.string.about_the_app, 5, 20);
+        String fmt_about_html = getString(R.string.about_the_app, QR.POINTS_CONTACT, QR.POINTS_KIOSK);
         new LibsBuilder()
                 .withFields(R.string.class.getFields())
                 .withActivityTitle(getString(R.string.title_about))

@@ -83,9 +83,9 @@ public class FirstTimeTermsActivity extends ABaseActivity {
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        // The number 5 fills the format argument of the step-2 message.
+        // The contact points fill the format argument of the step-2 message.
         if( App.getInstance().hasFeatureUserProfile() ){
-            alert(R.string.alert_title_success_step_2, getString(R.string.alert_success_step_2, 5));
+            alert(R.string.alert_title_success_step_2, getString(R.string.alert_success_step_2, QR.POINTS_CONTACT));
         }else{
             alert(R.string.alert_title_success_step_1, R.string.alert_success_step_1);
         }
@@ -127,7 +127,7 @@ public class FirstTimeTermsActivity extends ABaseActivity {
             }
             app.saveUnlocked();
             initTotalPoints();
-            addScannedPoints(0);
+            addScannedPoints(QR.POINTS_REGISTRATION);
             launchMainActivityClearTask();
         }
     }

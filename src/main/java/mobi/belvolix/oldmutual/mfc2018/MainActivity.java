@@ -237,7 +237,7 @@ public class MainActivity extends ABaseActivity implements NavigationView.OnNavi
                     onContactAlreadyScanned(scannedContact);
                 } else {
                     DbAdapter.getInstance().putContact(scannedContact);
-                    addScannedPoints(5);
+                    addScannedPoints(QR.POINTS_CONTACT);
                     refreshUi();
 
                     StringBuilder sb = new StringBuilder();
@@ -251,8 +251,7 @@ public class MainActivity extends ABaseActivity implements NavigationView.OnNavi
                     if (email != null) {
                         sb.append(email).append("\n");
                     }
-                    // The 5 passed here matches the points added above.
-                    sb.append(getString(R.string.alert_scan_success_profile, 5));
+                    sb.append(getString(R.string.alert_scan_success_profile, QR.POINTS_CONTACT));
                     alert(R.string.alert_title_scan_success_profile, sb.toString());
                 }
             }
@@ -272,13 +271,13 @@ public class MainActivity extends ABaseActivity implements NavigationView.OnNavi
             // The secret is marked as used before the points are added. A repeat scan then reaches
             // onBarcodeAlreadyScanned.
             setKioskScanned(secret);
-            addScannedPoints(20);
+            addScannedPoints(QR.POINTS_KIOSK);
             refreshUi();
 
             // Example: kiosk "Hall A" gives "Hall A", a blank line, then the success text. An
             // empty or null name gives only the success text.
             String message = (TextUtils.isEmpty(kiosk) ? "" : kiosk + "\n\n")
-                    + getString(R.string.alert_scan_success_kiosk, 20);
+                    + getString(R.string.alert_scan_success_kiosk, QR.POINTS_KIOSK);
             alert(R.string.alert_title_scan_success_kiosk, message);
         }
     }
