@@ -109,8 +109,7 @@ public abstract class ABaseActivity extends AppCompatActivity {
     }
 
     protected int getTotalPoints() {
-        int points = PreferenceManager.getDefaultSharedPreferences(App.getInstance()).getInt(SharedPrefs.KEY_TOTAL_POINTS, 0);
-        return points;
+        return PreferenceManager.getDefaultSharedPreferences(App.getInstance()).getInt(SharedPrefs.KEY_TOTAL_POINTS, 0);
     }
 
     protected void initTotalPoints() {

@@ -75,8 +75,7 @@ public class App extends Application {
     }
 
     private boolean loadUnlocked() {
-        boolean unlocked = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(SharedPrefs.KEY_APP_UNLOCKED, false);
-        return unlocked;
+        return PreferenceManager.getDefaultSharedPreferences(this).getBoolean(SharedPrefs.KEY_APP_UNLOCKED, false);
     }
 
     public boolean isUnlocked() {

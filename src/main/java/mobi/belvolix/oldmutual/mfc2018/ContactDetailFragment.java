@@ -79,7 +79,7 @@ public class ContactDetailFragment extends Fragment {
      * thread.
      */
     private void initQR(@Nullable final MfcContact myProfile) {
-        final Thread t = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 final Bitmap qr = QRCode.from(QR.generateContact(myProfile)).bitmap();
@@ -90,7 +90,6 @@ public class ContactDetailFragment extends Fragment {
                     }
                 });
             }
-        });
-        t.start();
+        }).start();
     }
 }

@@ -30,7 +30,7 @@ public class ContactListActivity extends ABaseActivity implements AdapterView.On
             names.add(contact.formattedName);
         }
 
-        ListView list = (ListView) findViewById(R.id.contact_list);
+        ListView list = findViewById(R.id.contact_list);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
         list.setOnItemClickListener(this);
     }

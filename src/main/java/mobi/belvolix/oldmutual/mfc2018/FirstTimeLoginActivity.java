@@ -53,8 +53,7 @@ public class FirstTimeLoginActivity extends ABaseActivity {
     @Override
     protected void onBarcodeScan(@NonNull Barcode code) {
         if (QR.isContactCode(code)) {
-            final Barcode.ContactInfo contact = code.contactInfo;
-            onLoginSuccess(contact);
+            onLoginSuccess(code.contactInfo);
         } else {
             onLoginError();
         }

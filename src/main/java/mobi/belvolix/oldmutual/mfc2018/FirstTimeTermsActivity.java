@@ -47,9 +47,9 @@ public class FirstTimeTermsActivity extends ABaseActivity {
 
         setContentViewWithFooter(R.layout.activity_first_time_terms, R.layout.frame_footer_preregistration);
 
-        chkTerms = (CheckBox) findViewById(R.id.chkTermsAndConditions);
+        chkTerms = findViewById(R.id.chkTermsAndConditions);
 
-        TextView lblTerms = (TextView) findViewById(R.id.lblTermsAndConditions);
+        TextView lblTerms = findViewById(R.id.lblTermsAndConditions);
         lblTerms.setLinksClickable(true);
         lblTerms.setMovementMethod(LinkMovementMethod.getInstance());
         // This plain text has no link markup, so setTextViewHTML finds no URLSpan and shows the

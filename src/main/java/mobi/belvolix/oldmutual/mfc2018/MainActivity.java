@@ -42,16 +42,16 @@ public class MainActivity extends ABaseActivity implements NavigationView.OnNavi
             launchAndFinish(LoadingActivity.class);
         } else {
             setContentView(R.layout.activity_main);
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
 
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                     this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             drawer.addDrawerListener(toggle);
             toggle.syncState();
 
-            NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+            NavigationView navigationView = findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(this);
 
             View headerView = navigationView.getHeaderView(0);
@@ -65,15 +65,15 @@ public class MainActivity extends ABaseActivity implements NavigationView.OnNavi
                     String registeredEmail = preferences.getString(SharedPrefs.KEY_EMAIL, null);
                     String registeredName = preferences.getString(SharedPrefs.KEY_FORMATTED_NAME, null);
 
-                    TextView tvNavName = (TextView) headerView.findViewById(R.id.tvNavName);
+                    TextView tvNavName = headerView.findViewById(R.id.tvNavName);
                     tvNavName.setText(registeredName);
-                    TextView tvNavEmail = (TextView) headerView.findViewById(R.id.tvNavEmail);
+                    TextView tvNavEmail = headerView.findViewById(R.id.tvNavEmail);
                     tvNavEmail.setText(registeredEmail);
                 }
             }
 
-            tvPoints = (TextView) findViewById(R.id.tvTotalPoints);
-            lblNextPrize = (TextView) findViewById(R.id.lblHomeNextPrize);
+            tvPoints = findViewById(R.id.tvTotalPoints);
+            lblNextPrize = findViewById(R.id.lblHomeNextPrize);
 
             refreshUi();
         }
@@ -110,7 +110,7 @@ public class MainActivity extends ABaseActivity implements NavigationView.OnNavi
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first and leaves the activity only when the drawer is closed.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
@@ -148,7 +148,7 @@ public class MainActivity extends ABaseActivity implements NavigationView.OnNavi
             launchAbout();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // The drawer closes after any item, including ids matched by no branch. Returning true
         // marks the item as selected.
         drawer.closeDrawer(GravityCompat.START);
@@ -346,7 +346,6 @@ public class MainActivity extends ABaseActivity implements NavigationView.OnNavi
      * Tiles count as scanned when App's scanned-tile table holds the secret as a key.
      */
     private boolean isTileScanned(@NonNull String secret){
-        final Scrabble.Tile tile = App.getInstance().getScannedTiles().get(secret);
-        return tile != null;
+        return App.getInstance().getScannedTiles().get(secret) != null;
     }
 }

@@ -43,7 +43,7 @@ public class ScannerActivity extends ABaseActivity implements BarcodeRetriever {
     }
     hint = getIntent().getStringExtra(EXTRA_HINT);
     if (hint == null) hint = "Centre the QR-Code in the window to scan it. Tap the screen to focus the camera.";
-    tvHint = (TextView) findViewById(R.id.tvScanHint);
+    tvHint = findViewById(R.id.tvScanHint);
     tvHint.setText(hint);
     BarcodeCapture barcode = (BarcodeCapture) getSupportFragmentManager().findFragmentById(R.id.barcode);
     // Single-scan mode, so the first barcode read ends the screen through onRetrieved.
