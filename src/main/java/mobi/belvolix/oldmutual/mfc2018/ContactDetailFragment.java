@@ -30,7 +30,7 @@ public class ContactDetailFragment extends Fragment {
      * The contact this fragment is presenting.
      */
     @Nullable
-    private MfcContact myProfile;
+    private MfcContact contact;
 
     private ImageView ivQR;
 
@@ -53,7 +53,7 @@ public class ContactDetailFragment extends Fragment {
         // The contact is looked up by formatted name. With no argument, or no match, the view
         // keeps its layout defaults.
         if (getArguments() != null && getArguments().containsKey(ARG_CONTACT_ID)) {
-            myProfile = DbAdapter.getInstance().getContact(getArguments().getString(ARG_CONTACT_ID));
+            contact = DbAdapter.getInstance().getContact(getArguments().getString(ARG_CONTACT_ID));
         }
     }
 
@@ -62,13 +62,13 @@ public class ContactDetailFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.contact_detail, container, false);
 
-        if (myProfile != null) {
-            ((TextView) rootView.findViewById(R.id.tvName)).setText(myProfile.formattedName);
-            ((TextView) rootView.findViewById(R.id.tvTitle)).setText(myProfile.title);
-            ((TextView) rootView.findViewById(R.id.tvEmail)).setText(myProfile.email);
-            ((TextView) rootView.findViewById(R.id.tvPhone)).setText(myProfile.phone);
+        if (contact != null) {
+            ((TextView) rootView.findViewById(R.id.tvName)).setText(contact.formattedName);
+            ((TextView) rootView.findViewById(R.id.tvTitle)).setText(contact.title);
+            ((TextView) rootView.findViewById(R.id.tvEmail)).setText(contact.email);
+            ((TextView) rootView.findViewById(R.id.tvPhone)).setText(contact.phone);
             ivQR = rootView.findViewById(R.id.ivQR);
-            initQR(myProfile);
+            initQR(contact);
         }
 
         return rootView;
@@ -78,11 +78,11 @@ public class ContactDetailFragment extends Fragment {
      * Builds the QR bitmap off the main thread. Only the ImageView update is posted back to the UI
      * thread.
      */
-    private void initQR(@Nullable final MfcContact myProfile) {
+    private void initQR(@Nullable final MfcContact contact) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final Bitmap qr = QRCode.from(QR.generateContact(myProfile)).bitmap();
+                final Bitmap qr = QRCode.from(QR.generateContact(contact)).bitmap();
                 ivQR.post(new Runnable() {
                     @Override
                     public void run() {

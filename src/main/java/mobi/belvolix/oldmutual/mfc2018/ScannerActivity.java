@@ -45,12 +45,12 @@ public class ScannerActivity extends ABaseActivity implements BarcodeRetriever {
     if (hint == null) hint = "Centre the QR-Code in the window to scan it. Tap the screen to focus the camera.";
     tvHint = findViewById(R.id.tvScanHint);
     tvHint.setText(hint);
-    BarcodeCapture barcode = (BarcodeCapture) getSupportFragmentManager().findFragmentById(R.id.barcode);
+    BarcodeCapture barcodeCapture = (BarcodeCapture) getSupportFragmentManager().findFragmentById(R.id.barcode);
     // Single-scan mode, so the first barcode read ends the screen through onRetrieved.
-    barcode.setShowDrawRect(true).setSupportMultipleScan(false)
+    barcodeCapture.setShowDrawRect(true).setSupportMultipleScan(false)
            .shouldAutoFocus(true);
-    barcode.refresh();
-    barcode.setRetrieval(this);
+    barcodeCapture.refresh();
+    barcodeCapture.setRetrieval(this);
   }
 
   @Override
@@ -66,8 +66,8 @@ public class ScannerActivity extends ABaseActivity implements BarcodeRetriever {
   public void finish() {
     // Every call to finish also stops the camera scanning.
     super.finish();
-    BarcodeCapture barcode = (BarcodeCapture) getSupportFragmentManager().findFragmentById(R.id.barcode);
-    barcode.stopScanning();
+    BarcodeCapture barcodeCapture = (BarcodeCapture) getSupportFragmentManager().findFragmentById(R.id.barcode);
+    barcodeCapture.stopScanning();
   }
 
   @Override
